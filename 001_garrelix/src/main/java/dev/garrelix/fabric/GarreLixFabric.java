@@ -1,5 +1,7 @@
 package dev.garrelix.fabric;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.garrelix.client.NexusClient;
 import dev.garrelix.client.NexusConfigScreenFactory;
 import dev.garrelix.client.ui.NexusLogoButton;
@@ -16,11 +18,10 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2960;
-import net.minecraft.class_304;
-import net.minecraft.class_3675;
-import net.minecraft.class_429;
-import net.minecraft.class_442;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.resources.Identifier;
 import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
@@ -39,25 +40,25 @@ public final class GarreLixFabric implements ClientModInitializer {
                 new FabricNexusPlatform(configurableMods),
                 NexusPreferences.load(loader.getConfigDir().resolve("nexus-menu.properties")));
 
-        final class_304.class_11900 category = class_304.class_11900.method_74698(
-                class_2960.method_60655("garrelix", "controls"));
-        final class_304 openKey = KeyBindingHelper.registerKeyBinding(new class_304(
+        final KeyMapping.Category category = KeyMapping.Category.register(
+                Identifier.fromNamespaceAndPath("garrelix", "controls"));
+        final KeyMapping openKey = KeyBindingHelper.registerKeyBinding(new KeyMapping(
                 "key.garrelix.open",
-                class_3675.class_307.field_1668,
+                InputConstants.Type.KEYSYM,
                 GLFW.GLFW_KEY_N,
                 category));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Runs at the end of every client tick and opens once per iteration in which the
             // binding returns true.
-            while (openKey.method_1436()) {
-                NexusClient.open(client, client.field_1755);
+            while (openKey.consumeClick()) {
+                NexusClient.open(client, client.screen);
             }
         });
 
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             // Runs after every init of these two screen types, so the button is added again each
             // time they re-initialise.
-            if (screen instanceof class_442 || screen instanceof class_429) {
+            if (screen instanceof TitleScreen || screen instanceof OptionsScreen) {
                 // If 28 is the button width, x at 36 from the right edge leaves an 8 margin that
                 // matches y = 8.
                 Screens.getButtons(screen).add(new NexusLogoButton(
