@@ -132,7 +132,8 @@ public final class Main {
                         + " (key NAME, type TEXT, click X Y, scroll X Y AMOUNT, resize W H, quit)";
             }
         }
-        return run(client, heldKey);
+        run(client, heldKey);
+        return frame(client);
     }
 
     /** Draws the current screen and lists its heading, widgets, texts and textures, top to bottom. */
@@ -163,8 +164,8 @@ public final class Main {
         return out.toString().stripTrailing();
     }
 
-    /** Ticks every few ms for about 200 ms, holding a pressed key for the first part, then draws. */
-    private static String run(Minecraft client, int heldKey) {
+    /** Ticks every few ms for about 200 ms, holding a pressed key for the first part. */
+    private static void run(Minecraft client, int heldKey) {
         long start = System.nanoTime();
         for (long elapsed = 0; elapsed < RUN_MILLIS; elapsed = (System.nanoTime() - start) / 1_000_000) {
             if (heldKey >= 0 && elapsed >= HOLD_MILLIS) {
@@ -181,6 +182,5 @@ public final class Main {
         if (heldKey >= 0) {
             client.getWindow().setKeyDown(heldKey, false);
         }
-        return frame(client);
     }
 }

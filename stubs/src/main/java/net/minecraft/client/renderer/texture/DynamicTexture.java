@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 public final class DynamicTexture extends AbstractTexture {
     private final Supplier<String> label;
     private final NativeImage image;
-    private boolean uploaded;
 
     public DynamicTexture(Supplier<String> label, NativeImage image) {
         this.label = label;
@@ -16,11 +15,11 @@ public final class DynamicTexture extends AbstractTexture {
     }
 
     public void upload() {
-        uploaded = image != null;
+        // No GPU to reach: the image stays in memory.
     }
 
     @Override
     public String toString() {
-        return label.get() + (uploaded ? " (uploaded)" : "");
+        return label.get() + " " + image.getWidth() + "x" + image.getHeight();
     }
 }
