@@ -63,7 +63,7 @@ class FabricJobsTest {
         ModDescriptor mapper = mods.get("mapper");
         assertEquals("Draws maps.", mapper.summary());
         assertEquals("Draws maps. Shares waypoints.", mapper.description());
-        assertEquals(List.of("homepage", "issues", "sources"), List.copyOf(mapper.links().keySet()).stream().sorted().toList());
+        assertEquals(Set.of("homepage", "issues", "sources"), mapper.links().keySet());
         assertEquals("h", mapper.link("homepage"));
         assertEquals("Fabric", mapper.loader());
         assertEquals("Long " + "a".repeat(142) + "…", mods.get("fabric-foo").summary());

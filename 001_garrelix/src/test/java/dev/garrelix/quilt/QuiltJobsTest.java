@@ -8,7 +8,6 @@ import dev.garrelix.client.NexusClient;
 import dev.garrelix.core.ModDescriptor;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -55,7 +54,7 @@ class QuiltJobsTest {
         assertEquals(Set.of("configured", "fabric-api", "fallback", "mapper", "garrelix", "mixinextras"), mods.keySet());
         ModDescriptor mapper = mods.get("mapper");
         assertEquals("Draws maps. Shares waypoints.", mapper.summary());
-        assertEquals(List.of("homepage", "issues"), List.copyOf(mapper.links().keySet()).stream().sorted().toList());
+        assertEquals(Set.of("homepage", "issues"), mapper.links().keySet());
         assertEquals("Quilt", mapper.loader());
         assertEquals(Set.of("garrelix"), mods.values().stream()
                 .filter(ModDescriptor::configurable).map(ModDescriptor::id).collect(Collectors.toSet()));
