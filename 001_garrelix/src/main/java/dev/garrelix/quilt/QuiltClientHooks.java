@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -76,8 +77,9 @@ final class QuiltClientHooks {
     private static void tick(final Minecraft client) {
         final boolean keyDown = InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_N);
         // Fires only on the press edge of N, so holding the key opens the menu once, and never
-        // while the menu is already showing.
-        if (keyDown && !keyWasDown && !(client.screen instanceof GarreLixScreen)) {
+        // while the menu is already showing or a text field has the focus.
+        if (keyDown && !keyWasDown && !(client.screen instanceof GarreLixScreen)
+                && !(client.screen != null && client.screen.getFocused() instanceof EditBox)) {
             NexusClient.open(client, client.screen);
         }
         keyWasDown = keyDown;

@@ -12,6 +12,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +49,15 @@ class QuiltJobsTest {
         assertTrue(host.frame.startsWith("== OptionsScreen") && host.frame.contains("NexusLogoButton 964,8"), host.frame);
         host.run("click 975 20");
         assertTrue(host.frame.startsWith("== GarreLixScreen"), host.frame);
+
+        host.client.setScreen(new Screen(Component.literal("Chat")) {
+            @Override
+            protected void init() {
+                setFocused(addRenderableWidget(new EditBox(font, 4, 4, 200, 20, Component.empty())));
+            }
+        });
+        host.run("key N", "type n");
+        assertTrue(host.frame.startsWith("== : Chat ==") && host.frame.contains("text \"n\""), host.frame);
     }
 
     @Test

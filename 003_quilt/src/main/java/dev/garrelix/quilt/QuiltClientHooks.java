@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.class_310;
+import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
 import net.minecraft.class_4068;
@@ -65,9 +66,10 @@ final class QuiltClientHooks {
 
 	private static void tick(class_310 client) {
 		final boolean keyDown = class_3675.method_15987(client.method_22683().method_4490(), GLFW.GLFW_KEY_N);
-		// Opens only on the press edge, not every poll while N is held, and not over an already
-		// open menu.
-		if (keyDown && !keyWasDown && !(client.field_1755 instanceof GarreLixScreen)) {
+		// Opens only on the press edge, not every poll while N is held, not over an already
+		// open menu and not while a text field has the focus.
+		if (keyDown && !keyWasDown && !(client.field_1755 instanceof GarreLixScreen)
+			&& !(client.field_1755 != null && client.field_1755.method_25399() instanceof class_342)) {
 			NexusClient.open(client, client.field_1755);
 		}
 		keyWasDown = keyDown;

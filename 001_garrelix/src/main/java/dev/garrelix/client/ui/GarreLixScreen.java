@@ -224,7 +224,9 @@ public final class GarreLixScreen extends Screen {
         if (preferences.isFavorite(mod.id())) {
             graphics.text(font, "★", x + rowWidth - 17, y + 8, GOLD, false);
         }
-        actions.add(new Hitbox(x, y, rowWidth, visualHeight, "select:" + mod.id()));
+        // Cut at the bottom of the clipped list, so a partly drawn row is not clicked below it.
+        actions.add(new Hitbox(x, y, rowWidth, Math.min(visualHeight, listY + listHeight - 9 - y),
+                "select:" + mod.id()));
     }
 
     private void renderDetails(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
