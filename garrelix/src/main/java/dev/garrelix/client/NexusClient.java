@@ -51,7 +51,7 @@ public final class NexusClient {
         ensureInitialized();
         // Returns a new unmodifiable list on each call, ordered by display name with case ignored.
         return platform.installedMods().stream()
-            .sorted(java.util.Comparator.comparing(ModDescriptor::name, String.CASE_INSENSITIVE_ORDER))
+            .sorted(Comparator.comparing(ModDescriptor::name, String.CASE_INSENSITIVE_ORDER))
             .toList();
     }
 

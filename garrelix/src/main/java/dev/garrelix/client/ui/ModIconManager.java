@@ -158,7 +158,7 @@ public final class ModIconManager implements AutoCloseable {
 
     private static String sanitize(String value) {
         // Locale.ROOT keeps the result independent of the default locale.
-        return value.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9._/-]", "_");
+        return value.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9._/-]", "_");
     }
 
     @Override
