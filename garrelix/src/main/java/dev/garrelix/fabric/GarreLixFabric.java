@@ -34,14 +34,14 @@ public final class GarreLixFabric implements ClientModInitializer {
         final Set<String> configurableMods = discoverConfigFactories(loader);
         // This mod is always flagged configurable, even though it declares no entrypoint of its
         // own.
-        configurableMods.add("garrelix");
+        configurableMods.add(NexusClient.MOD_ID);
 
         NexusClient.initialize(
                 new FabricNexusPlatform(configurableMods),
                 NexusPreferences.load(loader.getConfigDir().resolve("nexus-menu.properties")));
 
         final KeyMapping.Category category = KeyMapping.Category.register(
-                Identifier.fromNamespaceAndPath("garrelix", "controls"));
+                Identifier.fromNamespaceAndPath(NexusClient.MOD_ID, "controls"));
         final KeyMapping openKey = KeyBindingHelper.registerKeyBinding(new KeyMapping(
                 "key.garrelix.open",
                 InputConstants.Type.KEYSYM,

@@ -1,5 +1,6 @@
 package dev.garrelix.quilt;
 
+import dev.garrelix.client.NexusClient;
 import dev.garrelix.client.NexusPlatform;
 import dev.garrelix.core.ModDescriptor;
 import dev.garrelix.core.ModKind;
@@ -64,7 +65,7 @@ final class QuiltNexusPlatform implements NexusPlatform {
                     links,
                     ModKind.USER,
                     metadata.getEnvironment() == ModEnvironment.CLIENT,
-                    "garrelix".equals(metadata.getId()),
+                    NexusClient.MOD_ID.equals(metadata.getId()),
                     false
             ));
         }

@@ -1,5 +1,6 @@
 package dev.garrelix.quilt;
 
+import dev.garrelix.client.NexusClient;
 import dev.garrelix.client.NexusPlatform;
 import dev.garrelix.core.ModDescriptor;
 import dev.garrelix.core.ModKind;
@@ -50,7 +51,7 @@ final class QuiltNexusPlatform implements NexusPlatform {
 			mods.add(new ModDescriptor(metadata.getId(), metadata.getName(), summarize(description), description,
 				metadata.getVersion().getFriendlyString(), loaderName(), metadata.getAuthors().stream().map(Person::getName).toList(),
 				List.copyOf(metadata.getLicense()), links, ModKind.USER, metadata.getEnvironment() == ModEnvironment.CLIENT,
-				"garrelix".equals(metadata.getId()), false));
+				NexusClient.MOD_ID.equals(metadata.getId()), false));
 		}
 		return mods;
 	}

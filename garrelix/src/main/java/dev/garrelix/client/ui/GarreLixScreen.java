@@ -306,7 +306,7 @@ public final class GarreLixScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Widgets handle the click first, so clicks in the search box never reach the hitboxes.
         if (super.mouseClicked(event, doubleClick)) return true;
-        if (event.button() != 0) return false;
+        if (event.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false;
         double mouseX = event.x();
         double mouseY = event.y();
         for (Hitbox hitbox : actions) {
